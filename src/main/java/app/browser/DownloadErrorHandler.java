@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Reports a failed download start through the sink; the Download argument is ignored.
  */
-public final class DownloadErrorHandler extends Lambda implements Function2<Download, Exception, Unit> {
+public final class DownloadErrorHandler extends Lambda<Unit> implements Function2<Download, Exception, Unit> {
   public final ErrorReceiver sink;
 
   public DownloadErrorHandler(ErrorReceiver errorReceiver) {
