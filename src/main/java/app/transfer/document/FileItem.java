@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-import app.transfer.service.common.FileUtils;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
@@ -36,7 +35,7 @@ public final class FileItem {
         try {
             return Arrays.copyOf(bytes, Math.max(input.read(bytes), 0));
         } catch (IOException e) {
-            throw FileUtils.rethrow(e);
+            throw DocumentSource.rethrow(e);
         }
     }
 }

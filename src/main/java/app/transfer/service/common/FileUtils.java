@@ -18,9 +18,4 @@ public final class FileUtils {
     public static void log(String tag, Object[] messages, Object a, Object b, int mask) {
         Log.d(tag, TextUtils.join(" ", messages));
     }
-
-    /** Rethrows checked exceptions without declaring them, as Kotlin does. */
-    public static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
 }

@@ -9,7 +9,6 @@ import java.io.FileNotFoundException;
 import app.transfer.document.DocumentSource;
 import app.transfer.document.Download;
 import app.transfer.document.FileItem;
-import app.transfer.service.common.FileUtils;
 import app.transfer.service.common.Source;
 
 public final class ViewUtils {
@@ -18,7 +17,7 @@ public final class ViewUtils {
         try {
             return new FileItem(context, uri, context.getContentResolver().openFileDescriptor(uri, "rw"));
         } catch (FileNotFoundException e) {
-            throw FileUtils.rethrow(e);
+            throw DocumentSource.rethrow(e);
         }
     }
 
