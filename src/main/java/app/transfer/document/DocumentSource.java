@@ -107,21 +107,26 @@ public final class DocumentSource implements Source {
         // unchanged.
         FileItem item = getMetadata();
         Cursor cursor = item.context.getContentResolver().query(item.uri, null, null, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int sizeIndex = cursor.getColumnIndex("_size");
-            long size;
-            // A null size column counts as 0. A non-numeric string makes parseLong throw
-            // NumberFormatException.
-            if (!cursor.isNull(sizeIndex)) {
-                String value = cursor.getString(sizeIndex);
-                size = Long.parseLong(value);
-            } else {
-                size = 0L;
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    int sizeIndex = cursor.getColumnIndex("_size");
+                    long size;
+                    // A null size column counts as 0. A non-numeric string makes parseLong throw
+                    // NumberFormatException.
+                    if (!cursor.isNull(sizeIndex)) {
+                        String value = cursor.getString(sizeIndex);
+                        size = Long.parseLong(value);
+                    } else {
+                        size = 0L;
+                    }
+                    // This caches the result, and ChannelOpener reads the cached size if the channel is
+                    // opened later.
+                    item.size = size;
+                }
+            } finally {
+                cursor.close();
             }
-            // This caches the result, and ChannelOpener reads the cached size if the channel is
-            // opened later.
-            item.size = size;
-            cursor.close();
         }
         return item.size;
     }
