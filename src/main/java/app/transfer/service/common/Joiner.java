@@ -11,6 +11,7 @@ public final class Joiner {
 
     public int join(List<Source> parts, Source output) {
         start = System.nanoTime();
+        done = total = 0;
         for (Source part : parts) {
             total += part.length();
         }

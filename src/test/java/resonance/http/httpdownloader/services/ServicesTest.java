@@ -195,9 +195,13 @@ public class ServicesTest {
     write("a", "abc");
     write("b", "de");
     write("out", "");
-    Notification done = result(join(DOCS + "a", DOCS + "b"), "Joined 2 files");
+    JoinerService service = join(DOCS + "a", DOCS + "b");
+    Notification done = result(service, "Joined 2 files");
     assertTrue(holds("out", "abcde"));
     assertTrue(shadowOf(done).getContentText().toString().matches("Speed:\\d+\\.\\d (B|KB|MB)/s"));
+    service.onStartCommand(new Intent().putExtra("parts", new String[] {DOCS + "a"}).putExtra("output", DOCS + "out"), 0, 2);
+    await(() -> !JoinerService.running);
+    assertEquals(3, service.joiner.total);
   }
 
   @Test public void aMissingPartFailsTheJoin() throws Exception {
