@@ -2,6 +2,8 @@ package app.transfer.service.callbacks;
 
 import android.app.NotificationManager;
 
+import androidx.core.app.NotificationCompat;
+
 import resonance.http.httpdownloader.services.JoinerService;
 
 /**
@@ -23,14 +25,14 @@ public final class JoinFailureNotifier implements Runnable {
     @Override
     public final void run() {
         JoinerService joinerService = owner.service;
-        r0.h.b.m builder = joinerService.notificationBuilder();
-        builder.i(0, 0, false);
-        builder.e("Joining failed");
-        builder.d(message);
-        builder.g(2, false);
+        NotificationCompat.Builder builder = joinerService.notificationBuilder();
+        builder.setProgress(0, 0, false);
+        builder.setContentTitle("Joining failed");
+        builder.setContentText(message);
+        builder.setOngoing(false);
         NotificationManager manager = joinerService.notificationManager;
         // Success uses the same id 2832, so the latest join result replaces the earlier
         // notification.
-        manager.notify(2832, joinerService.notificationBuilder().b());
+        manager.notify(2832, joinerService.notificationBuilder().build());
     }
 }

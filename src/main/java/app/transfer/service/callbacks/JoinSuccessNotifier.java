@@ -2,6 +2,8 @@ package app.transfer.service.callbacks;
 
 import android.app.NotificationManager;
 
+import androidx.core.app.NotificationCompat;
+
 import resonance.http.httpdownloader.services.JoinerService;
 
 /**
@@ -23,14 +25,14 @@ public final class JoinSuccessNotifier implements Runnable {
     @Override
     public final void run() {
         JoinerService service = owner.service;
-        r0.h.b.m builder = service.notificationBuilder();
-        builder.i(0, 0, false);
+        NotificationCompat.Builder builder = service.notificationBuilder();
+        builder.setProgress(0, 0, false);
         // For example, count 3 gives the title "Joined 3 files".
-        builder.e("Joined " + count + " files");
-        builder.d("Speed:" + service.joiner.formatSpeed(1));
-        builder.g(2, false);
+        builder.setContentTitle("Joined " + count + " files");
+        builder.setContentText("Speed:" + service.joiner.formatSpeed(1));
+        builder.setOngoing(false);
         NotificationManager manager = service.notificationManager;
         // Failure uses the same id 2832, so whichever result is posted last replaces the other.
-        manager.notify(2832, service.notificationBuilder().b());
+        manager.notify(2832, service.notificationBuilder().build());
     }
 }

@@ -2,6 +2,8 @@ package app.transfer.service.callbacks;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -99,8 +101,8 @@ public final class ServiceInitializer extends Lambda<Unit> implements Function0<
         Intent intent = new Intent("PING");
         // Each broadcast gets the next value of the shared intent counter.
         ViewUtils.setIntentId(intent, ApplicationClass.intentCounter += 1L);
-        r0.q.a.a broadcastManager = service.broadcastManager;
-        broadcastManager.c(intent);
+        LocalBroadcastManager broadcastManager = service.broadcastManager;
+        broadcastManager.sendBroadcast(intent);
         FileUtils.log("TransferService", new Object[]{"sendPingResponse: sent"}, null, null, 12);
 
         FileUtils.log("TransferService", new Object[]{"initializeDownloads: calling onReceive for " + service.pendingIntents.size() + " queued intents"}, null, null, 12);

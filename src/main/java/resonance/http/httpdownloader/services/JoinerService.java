@@ -6,6 +6,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -25,16 +27,16 @@ public final class JoinerService extends Service {
 
   public NotificationManager notificationManager;
   public final Joiner joiner = new Joiner();
-  private r0.h.b.m builder;
+  private NotificationCompat.Builder builder;
 
   @Override public IBinder onBind(Intent intent) {
     return null;
   }
 
-  public synchronized r0.h.b.m notificationBuilder() {
+  public synchronized NotificationCompat.Builder notificationBuilder() {
     if (builder == null) {
       notificationManager.createNotificationChannel(new NotificationChannel("joiner", "Joiner", NotificationManager.IMPORTANCE_LOW));
-      builder = new r0.h.b.m(this, "joiner", android.R.drawable.stat_sys_download);
+      builder = new NotificationCompat.Builder(this, "joiner").setSmallIcon(android.R.drawable.stat_sys_download);
     }
     return builder;
   }
@@ -83,11 +85,11 @@ public final class JoinerService extends Service {
 
   public static void updateNotification(JoinerService service) {
     Joiner joiner = service.joiner;
-    r0.h.b.m builder = service.notificationBuilder();
-    builder.i(100, (int) (joiner.done * 100 / Math.max(joiner.total, 1)), false);
-    builder.e("Joining files");
-    builder.d("Speed:" + joiner.formatSpeed(1));
-    builder.g(2, true);
-    service.notificationManager.notify(2832, builder.b());
+    NotificationCompat.Builder builder = service.notificationBuilder();
+    builder.setProgress(100, (int) (joiner.done * 100 / Math.max(joiner.total, 1)), false);
+    builder.setContentTitle("Joining files");
+    builder.setContentText("Speed:" + joiner.formatSpeed(1));
+    builder.setOngoing(true);
+    service.notificationManager.notify(2832, builder.build());
   }
 }

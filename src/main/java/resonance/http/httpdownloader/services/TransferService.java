@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +34,7 @@ import app.transfer.service.common.Transfer;
 public final class TransferService extends Service {
   public static volatile boolean running;
 
-  public r0.q.a.a broadcastManager;
+  public LocalBroadcastManager broadcastManager;
   public volatile boolean initialized;
   public List<Download> downloads = new ArrayList<>();
   public final Queue<Intent> pendingIntents = new ConcurrentLinkedQueue<>();
@@ -45,7 +47,7 @@ public final class TransferService extends Service {
 
   @Override public void onCreate() {
     running = true;
-    broadcastManager = new r0.q.a.a(this);
+    broadcastManager = LocalBroadcastManager.getInstance(this);
     new Thread(() -> new ServiceInitializer(this).invoke()).start();
   }
 

@@ -9,6 +9,7 @@ import android.content.*;
 import android.database.*;
 import android.net.Uri;
 import android.os.*;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.transfer.document.*;
 import app.transfer.service.callbacks.TransferCallbackSetter;
 import app.transfer.service.common.Transfer;
@@ -127,6 +128,12 @@ public class ServicesTest {
     service.onReceive(intent(download(10, "/missing", "bad", "")));
     service.onReceive(intent("not json"));
     service.onReceive(intent(download(11, "/file", "good", "")));
+    List<Intent> pings = new ArrayList<>();
+    LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+      @Override public void onReceive(Context context, Intent intent) {
+        pings.add(intent);
+      }
+    }, new IntentFilter("PING"));
     controller.create();
     await(() -> holds("good", "0123456789"));
     assertTrue(holds("bad", ""));
@@ -134,9 +141,8 @@ public class ServicesTest {
     assertFalse(external.exists());
     Download loaded = service.findDownload(1);
     assertTrue(loaded.active && loaded.source != null && loaded.transferCallback instanceof TransferCallbackSetter);
-    Intent ping = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-    assertEquals("PING", ping.getAction());
-    assertEquals(counter + 1, ping.getLongExtra("intentId", 0));
+    shadowOf(getMainLooper()).idle();
+    assertEquals(counter + 1, pings.get(0).getLongExtra("intentId", 0));
   }
 
   @Test public void resumesAtTheRecordedOffsetTheDocumentEndOrFromTheStart() throws Exception {
