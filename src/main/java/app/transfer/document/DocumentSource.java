@@ -14,6 +14,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -42,7 +43,7 @@ public final class DocumentSource implements Source {
             }
         }
         // Opening the file item is deferred until getMetadata() first reads this Lazy.
-        this.metadata = s0.b.b.c.a.W(new MetadataLoader());
+        this.metadata = LazyKt.lazy(new MetadataLoader());
         final class ChannelOpener extends Lambda<FileChannel> implements Function0<FileChannel> {
             ChannelOpener() {
                 super(0);
@@ -73,7 +74,7 @@ public final class DocumentSource implements Source {
                 }
             }
         }
-        this.channel = s0.b.b.c.a.W(new ChannelOpener());
+        this.channel = LazyKt.lazy(new ChannelOpener());
     }
 
     public final FileItem getMetadata() {
