@@ -4,6 +4,7 @@ package v0.p;
 import java.io.File;
 import java.util.Iterator;
 
+import kotlin.collections.AbstractIterator;
 import kotlin.io.FileWalkDirection;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function1;
@@ -12,19 +13,19 @@ import kotlin.sequences.Sequence;
 public final class f {
   private final Sequence<File> walk;
 
-  public f(File start, g direction, Function1 onEnter, Function1 onLeave, k onFail, int maxDepth) {
-    walk = FilesKt.walk(start, FileWalkDirection.valueOf(direction.name())).onFail(onFail).maxDepth(maxDepth);
+  public f(File start, FileWalkDirection direction, Function1 onEnter, Function1 onLeave, k onFail, int maxDepth) {
+    walk = FilesKt.walk(start, direction).onFail(onFail).maxDepth(maxDepth);
   }
 
-  public final class b extends v0.l.b<File> {
+  public final class b extends AbstractIterator<File> {
     private final Iterator<File> files = walk.iterator();
 
-    @Override public boolean hasNext() {
-      return files.hasNext();
-    }
-
-    @Override public File next() {
-      return files.next();
+    @Override protected void computeNext() {
+      if (files.hasNext()) {
+        setNext(files.next());
+      } else {
+        done();
+      }
     }
   }
 }

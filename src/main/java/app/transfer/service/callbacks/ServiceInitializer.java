@@ -1,5 +1,7 @@
 package app.transfer.service.callbacks;
 
+import static kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE;
+
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -12,6 +14,11 @@ import app.transfer.document.Download;
 import app.transfer.service.util.ViewUtils;
 
 import kotlin.Unit;
+import kotlin.collections.AbstractIterator;
+import kotlin.io.FileAlreadyExistsException;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
+import kotlin.io.NoSuchFileException;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -43,7 +50,7 @@ public final class ServiceInitializer extends Lambda<Unit> implements Function0<
             File target = new File(service.getFilesDir(), "configs");
             v0.p.j onError = v0.p.j.q;
             if (!configs.exists()) {
-                onError.invoke(configs, new v0.p.m(configs, null, "The source file doesn't exist.", 2));
+                onError.invoke(configs, new NoSuchFileException(configs, null, "The source file doesn't exist."));
                 throw null;
             } else {
                 try {
@@ -52,26 +59,26 @@ public final class ServiceInitializer extends Lambda<Unit> implements Function0<
                     }
                     // The walk goes top-down, so each directory is created before the files inside
                     // it.
-                    v0.p.f walk = new v0.p.f(configs, v0.p.g.TOP_DOWN, null, null, new v0.p.k(onError), Integer.MAX_VALUE);
-                    v0.l.b iterator = walk.new b();
+                    v0.p.f walk = new v0.p.f(configs, FileWalkDirection.TOP_DOWN, null, null, new v0.p.k(onError), Integer.MAX_VALUE);
+                    AbstractIterator iterator = walk.new b();
 
                     while (iterator.hasNext()) {
                         File path = (File) iterator.next();
                         if (path.exists()) {
-                            String pathString = v0.p.l.d(path, configs);
+                            String pathString = FilesKt.toRelativeString(path, configs);
                             File destination = new File(target, pathString);
                             // Files are never overwritten. An existing destination is accepted
                             // only when both it and the source are directories, which merges their
                             // contents.
                             if (destination.exists() && (!path.isDirectory() || !destination.isDirectory())) {
-                                onError.invoke(destination, new v0.p.c_2(path, destination, "The destination file already exists."));
+                                onError.invoke(destination, new FileAlreadyExistsException(path, destination, "The destination file already exists."));
                                 throw null;
                             }
 
                             if (path.isDirectory()) {
                                 destination.mkdirs();
                             } else {
-                                v0.p.l.a(path, destination, false, 0, 4);
+                                FilesKt.copyTo(path, destination, false, DEFAULT_BUFFER_SIZE);
                                 // A copy counts as complete only if both files report the same
                                 // length.
                                 if (destination.length() != path.length()) {
@@ -80,7 +87,7 @@ public final class ServiceInitializer extends Lambda<Unit> implements Function0<
                                 }
                             }
                         } else {
-                            onError.invoke(path, new v0.p.m(path, null, "The source file doesn't exist.", 2));
+                            onError.invoke(path, new NoSuchFileException(path, null, "The source file doesn't exist."));
                             throw null;
                         }
                     }
@@ -89,7 +96,7 @@ public final class ServiceInitializer extends Lambda<Unit> implements Function0<
             }
         }
         // This step runs whether or not the configs folder existed.
-        v0.p.l.b(configs);
+        FilesKt.deleteRecursively(configs);
 
         // Downloads are loaded only after the copy step above, and each one is configured by
         // TransferConfigurer.
