@@ -19,7 +19,7 @@ public final class BrowserLauncher implements Runnable {
     TextView textView = (TextView) fragment.activity.findCachedViewById(R.id.address);
     // The address text is normalized before parsing, so the VIEW intent gets the cleaned URL.
     Uri url = Uri.parse(Extensions.normalize(String.valueOf(textView.getText())));
-    Intent intent = new Intent("android.intent.action.VIEW", url);
+    Intent intent = new Intent(Intent.ACTION_VIEW, url);
     // With no app to handle VIEW, startActivity throws; any exception becomes a message, not a
     // crash.
     try {

@@ -15,7 +15,7 @@ public final class HistoryLauncher implements Runnable {
     Intent intent = new Intent(fragment.activity, HistoryActivity.class);
     // FLAG_ACTIVITY_REORDER_TO_FRONT: brings an existing history screen forward instead of
     // stacking another.
-    intent.setFlags(131072);
+    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     fragment.activity.startActivity(intent);
   }
 }

@@ -123,7 +123,7 @@ public final class TransferService extends Service {
         if (download.resume) {
           connection.setRequestProperty("Range", "bytes=" + transfer.offset + "-");
         }
-        if (connection.getResponseCode() == 200) {
+        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
           // The whole file comes: the document is written again from its start.
           transfer.offset = 0;
           transfer.append = false;
