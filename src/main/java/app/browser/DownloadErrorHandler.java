@@ -18,8 +18,7 @@ public final class DownloadErrorHandler extends Lambda<Unit> implements Function
   }
 
   @Override public Unit invoke(Download download, Exception e) {
-    Exception exception = e;
-    sink.report("Could not initiate download: " + Utils.describe(exception, "webTab"));
+    sink.report("Could not initiate download: " + Utils.describe(e, "webTab"));
     return Unit.INSTANCE;
   }
 }

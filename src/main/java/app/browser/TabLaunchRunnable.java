@@ -10,12 +10,9 @@ public final class TabLaunchRunnable implements Runnable {
   }
 
   @Override public final void run() {
-    BrowserLaunch launch = request;
     // Tabs are refreshed first, even when the open itself is deferred.
-    launch.fragment.tabs.refresh();
-    BrowserTabs browserTabs = request.tabs;
-    String url = request.url;
-    UrlTabOpener opener = new UrlTabOpener(browserTabs, url);
+    request.fragment.tabs.refresh();
+    UrlTabOpener opener = new UrlTabOpener(request.tabs, request.url);
     // While Browser.deferred is set, the open is queued on deferredOpens rather than run now.
     if (Browser.deferred) {
       Browser.deferredOpens.add(opener);
