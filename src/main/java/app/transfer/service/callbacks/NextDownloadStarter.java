@@ -35,8 +35,8 @@ public final class NextDownloadStarter extends Lambda<Unit> implements Function1
         // Skips unknown ids and downloads that already have a transfer, so one download is not
         // dispatched twice.
         if (task != null && task.transfer == null) {
-            JSONObject block = task.toJson();
-            parent.parent.parent.service.dispatch(block + "");
+            JSONObject json = task.toJson();
+            parent.parent.parent.service.dispatch(json + "");
             FileUtils.log("startNextDownload", new Object[]{"Started download (id = " + downloadId + ")"}, null, null, 12);
         }
         return Unit.INSTANCE;

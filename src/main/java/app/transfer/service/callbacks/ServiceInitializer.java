@@ -82,7 +82,7 @@ public final class ServiceInitializer extends Lambda<Unit> implements Function0<
                                 // A copy counts as complete only if both files report the same
                                 // length.
                                 if (destination.length() != path.length()) {
-                                    onError.invoke(path, new IOException("Source file wasn\'t copied completely, length of destination file differs."));
+                                    onError.invoke(path, new IOException("Source file wasn't copied completely, length of destination file differs."));
                                     throw null;
                                 }
                             }

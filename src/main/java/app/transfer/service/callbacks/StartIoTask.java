@@ -19,8 +19,8 @@ import resonance.http.httpdownloader.services.TransferService;
  */
 public final class StartIoTask extends Lambda<Unit> implements Function0<Unit> {
 
-    public final TransferService service; // TransferService
-    public final Transfer transfer; // Transfer
+    public final TransferService service;
+    public final Transfer transfer;
 
     public StartIoTask(TransferService service, Transfer transfer) {
         super(0);

@@ -15,15 +15,15 @@ import resonance.http.httpdownloader.services.TransferService;
 public final class TransferMetadataFactory extends Lambda<Source> implements Function1<String, Source> {
 
     public final TransferService service;
-    public final Download transfer;
+    public final Download download;
 
     /**
      * The Download given here is used for every call, whatever string is passed.
      */
-    public TransferMetadataFactory(TransferService service, Download transfer) {
+    public TransferMetadataFactory(TransferService service, Download download) {
         super(1);
         this.service = service;
-        this.transfer = transfer;
+        this.download = download;
     }
 
     /**
@@ -31,6 +31,6 @@ public final class TransferMetadataFactory extends Lambda<Source> implements Fun
      */
     @Override
     public Source invoke(String ignored) {
-        return ViewUtils.createSource(service, transfer);
+        return ViewUtils.createSource(service, download);
     }
 }
