@@ -32,9 +32,9 @@ public final class SavePageAction extends Lambda<Unit> implements Function0<Unit
       Messages.show(fragment.activity, "Can't save page while it is loading. Try again later", null, 0, null, null, 30, null);
     } else {
       WebTab currentTab = fragment.activity.currentTab();
-      WebView it = currentTab.webView;
+      WebView webView = currentTab.webView;
       // With no WebView nothing is saved and no message is shown.
-      if (it != null) {
+      if (webView != null) {
         String safeTitle = WebTab.safeTitle(currentTab, 30, false, null, 6);
         File saveDir = new File(currentTab.context.getExternalFilesDir(null), "saved-pages");
         // Ensures the directory exists before checking for name clashes.
@@ -45,17 +45,17 @@ public final class SavePageAction extends Lambda<Unit> implements Function0<Unit
           String name = pagesPath.getName();
           pagesPath = new File(saveDir, Utils.incrementName(name));
         }
-        String title = it.getTitle();
+        String title = webView.getTitle();
         if (title == null) {
           title = "Unknown page";
         }
         String filename = pagesPath.getAbsolutePath();
-        Bitmap favicon = it.getFavicon();
+        Bitmap favicon = webView.getFavicon();
         String icon = favicon != null ? Extensions.encodeIcon(favicon) : null;
         // The record is built before the archive is written; SaveCallback receives it with the
         // path and favicon.
         SavedPage item = new SavedPage(title, filename, System.currentTimeMillis(), icon);
-        it.saveWebArchive(pagesPath.getAbsolutePath(), false, new SaveCallback(currentTab, item));
+        webView.saveWebArchive(pagesPath.getAbsolutePath(), false, new SaveCallback(currentTab, item));
       }
     }
   }
