@@ -38,9 +38,9 @@ public final class ServiceInitializer extends Lambda<Unit> implements Function0<
 
     public final TransferService service;
 
-    public ServiceInitializer(TransferService taskService) {
+    public ServiceInitializer(TransferService service) {
         super(0);
-        this.service = taskService;
+        this.service = service;
     }
 
     @Override
